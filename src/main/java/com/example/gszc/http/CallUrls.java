@@ -11,7 +11,7 @@ public enum  CallUrls {
     public static String PFURL1 = "https://apply.example/v1/weskit/apply";
 
     public String getUrl1() {
-        return new StringBuilder(PFURL1).append(NONE).toString().trim();
+        return new StringBuilder(PFURL1).append(NONE.url).toString().trim();
     }
 
     public void setUrl1(String url1) {
