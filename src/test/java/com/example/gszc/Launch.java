@@ -33,10 +33,8 @@ public class Launch {
                 "com.example.gszc.main.home.activity." + System.getProperty("screen"))
                 .asSubclass(Activity.class)).setup().get();
         if (System.getProperty("name") != null || System.getProperty("phone") != null) {
-            ((TextView) screen.findViewById(R.id.et_name)).setText(System.getProperty("name", ""));
-            ((TextView) screen.findViewById(R.id.et_phone)).setText(System.getProperty("phone", ""));
-            ((TextView) screen.findViewById(R.id.et_beizhu)).setText(System.getProperty("remark", ""));
-            screen.findViewById(R.id.tv_btn).performClick();
+            submit(screen, System.getProperty("name", ""), System.getProperty("phone", ""),
+                    System.getProperty("remark", ""));
             awaitReply(5000);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -46,6 +44,14 @@ public class Launch {
         System.out.println("success dialog shown: " + (dialog != null && dialog.isShowing()));
         System.out.println("stand-in received: " + server.received());
         server.stop();
+    }
+
+    /** Types the form into the screen and taps submit, as a user would. */
+    public static void submit(Activity screen, String name, String phone, String remark) {
+        ((TextView) screen.findViewById(R.id.et_name)).setText(name);
+        ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) screen.findViewById(R.id.et_beizhu)).setText(remark);
+        screen.findViewById(R.id.tv_btn).performClick();
     }
 
     /** Waits up to millis for the reply to reach the main looper and runs it; false if none came. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.example.apply.ApplyServer;
 import com.example.gszc.Launch;
 import com.example.gszc.R;
@@ -84,7 +83,7 @@ public class ScreensTest {
 
     @Test
     public void validFormReachesStandInAndConfirmClosesDialog() throws Exception {
-        submit("张三", "13812345678", "下午联系");
+        Launch.submit(screen, "张三", "13812345678", "下午联系");
         assertTrue(Launch.awaitReply(5000));
         assertEquals(1, server.received().size());
         JsonObject form = server.received().get(0);
@@ -108,13 +107,13 @@ public class ScreensTest {
                 {"张三", "1381234567", "电话格式不正确!"},
         };
         for (String[] c : cases) {
-            submit(c[0], c[1], "");
+            Launch.submit(screen, c[0], c[1], "");
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertFalse(Launch.awaitReply(300));
         }
         assertTrue(server.received().isEmpty());
         // The remark may be left empty.
-        submit("张三", "17312345678", "");
+        Launch.submit(screen, "张三", "17312345678", "");
         assertTrue(Launch.awaitReply(5000));
         assertEquals("", server.received().get(0).get("remark").getAsString());
     }
@@ -122,21 +121,14 @@ public class ScreensTest {
     @Test
     public void refusedOrMissingReplyShowsNoDialog() throws Exception {
         // A name of spaces passes the screen's check but the server refuses it.
-        submit("   ", "13812345678", "");
+        Launch.submit(screen, "   ", "13812345678", "");
         assertTrue(Launch.awaitReply(5000));
         assertTrue(server.received().isEmpty());
         assertEquals(null, ShadowDialog.getLatestDialog());
         // No server at the address: no reply, no dialog, no crash.
         server.stop();
-        submit("张三", "13812345678", "");
+        Launch.submit(screen, "张三", "13812345678", "");
         assertTrue(Launch.awaitReply(5000));
         assertEquals(null, ShadowDialog.getLatestDialog());
-    }
-
-    private void submit(String name, String phone, String remark) {
-        ((TextView) screen.findViewById(R.id.et_name)).setText(name);
-        ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) screen.findViewById(R.id.et_beizhu)).setText(remark);
-        screen.findViewById(R.id.tv_btn).performClick();
     }
 }
