@@ -187,4 +187,10 @@ public class DjsbActivity extends BaseActivity {
         super.onPause();
         mReturn.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mReturn.setVisibility(View.VISIBLE);
+    }
 }

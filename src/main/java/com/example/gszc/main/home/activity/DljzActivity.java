@@ -172,6 +172,12 @@ public class DljzActivity extends BaseActivity {
         super.onPause();
         mReturn.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mReturn.setVisibility(View.VISIBLE);
+    }
     private void requestData1(String name, String mobile, String remark) throws JSONException {
         JSONObject requestBean = new JSONObject();
 

@@ -24,6 +24,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ public class ScreensTest {
     private final String screenName;
     private final String title;
     private ApplyServer server;
+    private ActivityController<? extends Activity> controller;
     private Activity screen;
 
     public ScreensTest(String screenName, String title) {
@@ -63,8 +65,9 @@ public class ScreensTest {
         String declared = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).stream().map(info -> info.activityInfo.name)
                 .filter(name -> name.endsWith("." + screenName)).findFirst().get();
-        screen = Robolectric.buildActivity(Class.forName(declared).asSubclass(Activity.class),
-                launch.setClassName("com.example.gszc", declared)).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(declared).asSubclass(Activity.class),
+                launch.setClassName("com.example.gszc", declared)).setup();
+        screen = controller.get();
     }
 
     @After
@@ -76,6 +79,9 @@ public class ScreensTest {
     public void opensWithTitleAndReturnLeaves() {
         assertEquals(title, ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         View back = screen.findViewById(R.id.tv_return);
+        assertTrue(back.isShown());
+        // Leaving the screen briefly and coming back keeps the return arrow.
+        controller.pause().resume();
         assertTrue(back.isShown());
         back.performClick();
         assertTrue(screen.isFinishing());
