@@ -55,8 +55,8 @@ public class DjsbActivity extends BaseActivity {
             super.handleMessage(message);
 
             DjsbActivity djsblyActivity = (DjsbActivity) this.weakReference.get();
-            // The activity has already been collected, so the reply is dropped.
-            if (djsblyActivity == null) {
+            // The activity has already been collected or has finished, so the reply is dropped.
+            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
                 return;
             }
 

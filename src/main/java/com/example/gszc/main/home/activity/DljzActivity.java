@@ -56,8 +56,8 @@ public class DljzActivity extends BaseActivity {
             super.handleMessage(message);
 
             DljzActivity djsblyActivity = (DljzActivity) this.weakReference.get();
-            // The activity is gone, so the reply is ignored.
-            if (djsblyActivity == null) {
+            // The activity is gone or finishing, so the reply is ignored.
+            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
                 return;
             }
 

@@ -51,8 +51,8 @@ public class RegisterActivity extends BaseActivity {
             super.handleMessage(message);
 
             RegisterActivity djsblyActivity = (RegisterActivity) this.weakReference.get();
-            // The activity was collected, so there is nothing to update.
-            if (djsblyActivity == null) {
+            // The activity was collected or has finished, so there is nothing to update.
+            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
                 return;
             }
 

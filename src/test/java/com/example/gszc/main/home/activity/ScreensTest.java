@@ -137,4 +137,13 @@ public class ScreensTest {
         assertTrue(Launch.awaitReply(5000));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void replyAfterLeavingShowsNoDialog() throws Exception {
+        Launch.submit(screen, "张三", "13812345678", "");
+        screen.findViewById(R.id.tv_return).performClick();
+        assertTrue(Launch.awaitReply(5000));
+        assertEquals(1, server.received().size());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
