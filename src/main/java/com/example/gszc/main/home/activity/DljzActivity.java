@@ -178,6 +178,7 @@ public class DljzActivity extends BaseActivity {
         super.onResume();
         mReturn.setVisibility(View.VISIBLE);
     }
+
     private void requestData1(String name, String mobile, String remark) throws JSONException {
         JSONObject requestBean = new JSONObject();
 
