@@ -54,9 +54,9 @@ public class DjsbActivity extends BaseActivity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
 
-            DjsbActivity djsblyActivity = (DjsbActivity) this.weakReference.get();
+            DjsbActivity activity = (DjsbActivity) this.weakReference.get();
             // The activity has already been collected or has finished, so the reply is dropped.
-            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
@@ -68,7 +68,7 @@ public class DjsbActivity extends BaseActivity {
                         // Only code 200 shows the confirmation. Any other code, or a reply without
                         // a body, gives the user no feedback.
                         if (bean.getCode() == 200) {
-                            djsblyActivity.showDialog(djsblyActivity,null);
+                            activity.showDialog(activity,null);
                         }
                     }
                     break;

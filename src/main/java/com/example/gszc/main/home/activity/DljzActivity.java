@@ -55,9 +55,9 @@ public class DljzActivity extends BaseActivity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
 
-            DljzActivity djsblyActivity = (DljzActivity) this.weakReference.get();
+            DljzActivity activity = (DljzActivity) this.weakReference.get();
             // The activity is gone or finishing, so the reply is ignored.
-            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
@@ -69,7 +69,7 @@ public class DljzActivity extends BaseActivity {
                         // The confirmation appears only for code 200. Other codes, or a reply with
                         // no body, leave the screen unchanged.
                         if (bean.getCode() == 200) {
-                            djsblyActivity.showDialog(djsblyActivity,null);
+                            activity.showDialog(activity,null);
                         }
                     }
                     break;

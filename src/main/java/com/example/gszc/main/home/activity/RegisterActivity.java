@@ -50,9 +50,9 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
 
-            RegisterActivity djsblyActivity = (RegisterActivity) this.weakReference.get();
+            RegisterActivity activity = (RegisterActivity) this.weakReference.get();
             // The activity was collected or has finished, so there is nothing to update.
-            if (djsblyActivity == null || djsblyActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
                         // Only code 200 opens the confirmation. Other codes, or a missing body,
                         // show nothing to the user.
                         if (bean.getCode() == 200) {
-                            djsblyActivity.showDialog(djsblyActivity,null);
+                            activity.showDialog(activity,null);
                         }
                     }
                     break;
