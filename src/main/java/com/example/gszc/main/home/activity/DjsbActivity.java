@@ -79,12 +79,12 @@ public class DjsbActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mReturn = (TextView) findViewById(R.id.tv_return);
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtBeizhu = (EditText) findViewById(R.id.et_beizhu);
-        mBtn = (TextView) findViewById(R.id.tv_btn);
+        mReturn = findViewById(R.id.tv_return);
+        mTitle = findViewById(R.id.toolbar_title);
+        mEtName = findViewById(R.id.et_name);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtBeizhu = findViewById(R.id.et_beizhu);
+        mBtn = findViewById(R.id.tv_btn);
         mTitle.setText("注册公司");
         mReturn.setVisibility(View.VISIBLE);
         mReturn.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DjsbActivity extends BaseActivity {
     private void showDialog(Context context, View view){
         // Success dialog, centred and as wide as the screen.
         final Dialog dialog = new Dialog(context, R.style.MyDialog);
-        View dialogView = (LayoutInflater.from(context)).inflate(R.layout.toast_my, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.toast_my, null, false);
         dialogView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

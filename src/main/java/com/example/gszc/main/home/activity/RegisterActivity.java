@@ -75,12 +75,12 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mReturn = (TextView) findViewById(R.id.tv_return);
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtBeizhu = (EditText) findViewById(R.id.et_beizhu);
-        mBtn = (TextView) findViewById(R.id.tv_btn);
+        mReturn = findViewById(R.id.tv_return);
+        mTitle = findViewById(R.id.toolbar_title);
+        mEtName = findViewById(R.id.et_name);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtBeizhu = findViewById(R.id.et_beizhu);
+        mBtn = findViewById(R.id.tv_btn);
         mTitle.setText("注册公司");
         mReturn.setVisibility(View.VISIBLE);
         mReturn.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
     private void showDialog(Context context, View view){
         // Confirmation dialog, centred, filling the screen width.
         final Dialog dialog = new Dialog(context, R.style.MyDialog);
-        View dialogView = (LayoutInflater.from(context)).inflate(R.layout.toast_my, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.toast_my, null, false);
         dialogView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
